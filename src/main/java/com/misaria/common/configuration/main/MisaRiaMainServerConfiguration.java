@@ -1,0 +1,29 @@
+package com.misaria.common.configuration.main;
+
+import com.misaria.common.configuration.main.initializinglogger.MisaRiaMainServerInitializingLoggerConfiguration;
+import com.misaria.common.configuration.main.processmanager.MisaRiaMainServerProcessManagerConfiguration;
+
+/**
+ * Main server configuration
+ */
+public class MisaRiaMainServerConfiguration {
+
+	private MisaRiaMainServerInitializingLoggerConfiguration misaRiaMainServerInitializingLoggerConfiguration;
+	private MisaRiaMainServerProcessManagerConfiguration misaRiaMainServerProcessManagerConfiguration;
+
+	public MisaRiaMainServerInitializingLoggerConfiguration getMisaRiaMainServerInitializingLoggerConfiguration() {
+		return misaRiaMainServerInitializingLoggerConfiguration;
+	}
+
+	public void setMisaRiaMainServerInitializingLoggerConfiguration(MisaRiaMainServerInitializingLoggerConfiguration misaRiaMainServerInitializingLoggerConfiguration) {
+		this.misaRiaMainServerInitializingLoggerConfiguration = misaRiaMainServerInitializingLoggerConfiguration;
+	}
+
+	public MisaRiaMainServerProcessManagerConfiguration getMisaRiaMainServerProcessManagerConfiguration() {
+		return misaRiaMainServerProcessManagerConfiguration;
+	}
+
+	public void setMisaRiaMainServerProcessManagerConfiguration(MisaRiaMainServerProcessManagerConfiguration misaRiaMainServerProcessManagerConfiguration) {
+		this.misaRiaMainServerProcessManagerConfiguration = misaRiaMainServerProcessManagerConfiguration;
+	}
+}

@@ -1,0 +1,29 @@
+package com.misaria.common.configuration.main.processmanager;
+
+import com.misaria.common.configuration.main.processmanager.jvmmemoryerrorskeeper.MisaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration;
+import com.misaria.common.configuration.main.processmanager.osprocesseskeeper.MisaRiaProcessManagerOSProcessesKeeperConfiguration;
+
+/**
+ * Main server process manager configuration section
+ */
+public class MisaRiaMainServerProcessManagerConfiguration {
+
+	private MisaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration misaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration;
+	private MisaRiaProcessManagerOSProcessesKeeperConfiguration misaRiaProcessManagerOSProcessesKeeperConfiguration;
+
+	public MisaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration getMisaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration() {
+		return misaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration;
+	}
+
+	public void setMisaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration(MisaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration misaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration) {
+		this.misaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration = misaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration;
+	}
+
+	public MisaRiaProcessManagerOSProcessesKeeperConfiguration getMisaRiaProcessManagerOSProcessesKeeperConfiguration() {
+		return misaRiaProcessManagerOSProcessesKeeperConfiguration;
+	}
+
+	public void setMisaRiaProcessManagerOSProcessesKeeperConfiguration(MisaRiaProcessManagerOSProcessesKeeperConfiguration misaRiaProcessManagerOSProcessesKeeperConfiguration) {
+		this.misaRiaProcessManagerOSProcessesKeeperConfiguration = misaRiaProcessManagerOSProcessesKeeperConfiguration;
+	}
+}

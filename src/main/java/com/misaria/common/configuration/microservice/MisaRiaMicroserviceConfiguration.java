@@ -1,0 +1,19 @@
+package com.misaria.common.configuration.microservice;
+
+import com.misaria.common.configuration.microservice.initializinglogger.MisaRiaMicroserviceInitializingLoggerConfiguration;
+
+/**
+ * Microservice configuration
+ */
+public class MisaRiaMicroserviceConfiguration {
+
+	private MisaRiaMicroserviceInitializingLoggerConfiguration misaRiaMicroserviceInitializingLoggerConfiguration;
+
+	public MisaRiaMicroserviceInitializingLoggerConfiguration getMisaRiaMicroserviceInitializingLoggerConfiguration() {
+		return misaRiaMicroserviceInitializingLoggerConfiguration;
+	}
+
+	public void setMisaRiaMicroserviceInitializingLoggerConfiguration(MisaRiaMicroserviceInitializingLoggerConfiguration misaRiaMicroserviceInitializingLoggerConfiguration) {
+		this.misaRiaMicroserviceInitializingLoggerConfiguration = misaRiaMicroserviceInitializingLoggerConfiguration;
+	}
+}
