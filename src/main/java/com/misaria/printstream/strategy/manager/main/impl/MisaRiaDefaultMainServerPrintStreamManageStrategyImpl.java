@@ -66,6 +66,8 @@ public class MisaRiaDefaultMainServerPrintStreamManageStrategyImpl implements Mi
 
     @Override
     public void close() {
+        this.misaRiaStandardFileLoggerOutputStream.close();
+        this.allProcessSystemOutPrintStream.close();
     }
 
     @Override
