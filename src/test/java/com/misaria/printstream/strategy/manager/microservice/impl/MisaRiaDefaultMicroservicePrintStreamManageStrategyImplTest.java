@@ -54,7 +54,7 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 
 		assertTrue(console.toString().contains("S1 line"));
 		assertTrue(console.toString().contains("S1 error line"));
-		assertTrue(readLogFile(logDirectory.resolve("microservice_0.log")).contains("[microservice_initialize] S1 line"));
+		assertTrue(Files.readString(logDirectory.resolve("microservice_0.log")).contains("[microservice_initialize] S1 line"));
 	}
 
 	@Test
@@ -63,7 +63,7 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 		microserviceStrategy.getMicroservicePrintStream().println("S1 default line");
 
 		Path defaultLogDirectory = Path.of("").toAbsolutePath().getParent().resolve(Path.of("logs", "server", "s1_default"));
-		assertTrue(readLogFile(defaultLogDirectory.resolve("s1_default_system_out_0.log")).contains("S1 default line"));
+		assertTrue(Files.readString(defaultLogDirectory.resolve("s1_default_system_out_0.log")).contains("S1 default line"));
 	}
 
 	@Test
@@ -86,7 +86,7 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 		System.out.println("S2 out line");
 		System.err.println("S2 err line");
 
-		String logFile = readLogFile(logDirectory.resolve("microservice_0.log"));
+		String logFile = Files.readString(logDirectory.resolve("microservice_0.log"));
 		assertTrue(logFile.contains("S2 out line") && logFile.contains("S2 err line"));
 		assertTrue(passedStream.toString().contains("S2 out line") && passedStream.toString().contains("S2 err line"));
 	}
@@ -99,7 +99,7 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 		System.out.println("S3 out line");
 		System.err.println("S3 err line");
 
-		String logFile = readLogFile(logDirectory.resolve("microservice_0.log"));
+		String logFile = Files.readString(logDirectory.resolve("microservice_0.log"));
 		assertTrue(logFile.contains("S3 out line") && logFile.contains("S3 err line"));
 		assertFalse(console.toString().contains("S3"));
 		assertTrue(passedStream.toString().contains(logDirectory.resolve("microservice_%g.log").toString()));
@@ -115,9 +115,5 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 		MisaRiaMicroserviceConfiguration misaRiaMicroserviceConfiguration = new MisaRiaMicroserviceConfiguration();
 		misaRiaMicroserviceConfiguration.setMisaRiaMicroserviceInitializingLoggerConfiguration(misaRiaMicroserviceInitializingLoggerConfiguration);
 		MisaRiaMicroserviceContainer.getInstance().setMisaRiaMicroserviceConfiguration(misaRiaMicroserviceConfiguration);
-	}
-
-	private String readLogFile(Path logFile) throws IOException {
-		return Files.readString(logFile);
 	}
 }
