@@ -51,9 +51,9 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 	 */
 	private MicroserviceLoggerStructure computeDefaultLoggerStructureAndGet(String microserviceName) {
 		File defaultLoggerFileDirectory = computeDefaultLoggerDirectoryAndGet(microserviceName);
-		String mainServerInitializeLoggerPath = computeLoggerFilePathAndNameAndGet(defaultLoggerFileDirectory,
+		String microserviceInitializeLoggerPath = computeLoggerFilePathAndNameAndGet(defaultLoggerFileDirectory,
 				microserviceName + "_system_out", "log");
-		return new MicroserviceLoggerStructure(mainServerInitializeLoggerPath, 500, 20);
+		return new MicroserviceLoggerStructure(microserviceInitializeLoggerPath, 500, 20);
 	}
 
 	/**
@@ -64,17 +64,17 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 	 *         - max log files from[{@link MisaRiaMicroserviceInitializingLoggerConfiguration#getMaxFiles()}]</br>
 	 * @param misaRiaMicroserviceInitializingLoggerConfiguration
 	 *            configuration section object [{@link MisaRiaMicroserviceInitializingLoggerConfiguration}]
-	 * @param mainServerInitializeLogerFileName
+	 * @param microserviceName
 	 *            - microservice name, used as default directory name and default file name prefix
 	 */
 	private MicroserviceLoggerStructure computeBasedOnConfigurationMapLoggerStructureAndGet(
 			MisaRiaMicroserviceInitializingLoggerConfiguration misaRiaMicroserviceInitializingLoggerConfiguration,
-			String mainServerInitializeLogerFileName) {
+			String microserviceName) {
 		String directoryPath = misaRiaMicroserviceInitializingLoggerConfiguration.getDirectoryPath();
 		File directoryPathAsFile = null;
 
 		if (directoryPath == null) {
-			directoryPathAsFile = computeDefaultLoggerDirectoryAndGet(mainServerInitializeLogerFileName);
+			directoryPathAsFile = computeDefaultLoggerDirectoryAndGet(microserviceName);
 		} else {
 			directoryPathAsFile = new File(directoryPath);
 			try {
@@ -90,7 +90,7 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 
 		String fileName = misaRiaMicroserviceInitializingLoggerConfiguration.getFileName();
 		if (fileName == null) {
-			fileName = mainServerInitializeLogerFileName + "_system_out";
+			fileName = microserviceName + "_system_out";
 		}
 
 		String fileExtension = misaRiaMicroserviceInitializingLoggerConfiguration.getFileExtension();
@@ -118,16 +118,16 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 	 * 
 	 * @param directoryPath
 	 *            - directory path
-	 * @param logerFileName
+	 * @param loggerFileName
 	 *            - microservice initializing logger file name without file format extension
 	 * @param fileExtension
 	 *            - log file extension[ex: log]
 	 * @return absolute path with file name pattern
 	 */
-	private String computeLoggerFilePathAndNameAndGet(File directoryPath, String logerFileName, String fileExtension) {
+	private String computeLoggerFilePathAndNameAndGet(File directoryPath, String loggerFileName, String fileExtension) {
 		try {
 			return new File(
-					directoryPath.getAbsolutePath() + SYSTEM_FILE_SEP + logerFileName + "_%g." + fileExtension)
+					directoryPath.getAbsolutePath() + SYSTEM_FILE_SEP + loggerFileName + "_%g." + fileExtension)
 							.getAbsolutePath();
 		} catch (Exception e) {
 			throw new IllegalStateException("can not create file to main server initialize logger caused by:", e);
@@ -137,15 +137,15 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 	/**
 	 * @return default logger directory: logs/server/[microservice name] under the parent of the working directory,
 	 *         created if needed
-	 * @param mainServerInitializeLogerFileName
+	 * @param microserviceName
 	 *            - microservice name, used as directory name
 	 */
-	private File computeDefaultLoggerDirectoryAndGet(String mainServerInitializeLogerFileName) {
+	private File computeDefaultLoggerDirectoryAndGet(String microserviceName) {
 		try {
 			File file = new File("");
 			file = new File(file.getCanonicalPath());
 			file = new File(file.getParent() + SYSTEM_FILE_SEP + "logs" + SYSTEM_FILE_SEP + "server" + SYSTEM_FILE_SEP
-					+ mainServerInitializeLogerFileName);
+					+ microserviceName);
 
 			MisaRiaFileUtil.createDirectoryIfNeeded(file);
 
