@@ -55,12 +55,12 @@ public class MisaRiaMainServerInitializeLoggerHelper {
     public class MainServerLoggerStructure {
 
         private String pathWithFileName;
-        private int fileSizeInMB;
+        private int fileSizeInBytes;
         private int maxFilesAmount;
 
         public MainServerLoggerStructure(String pathWithFileName, int fileSizeInMB, int maxFilesAmount) {
             this.pathWithFileName = pathWithFileName;
-            this.fileSizeInMB = 1024 * 1024 * fileSizeInMB;
+            this.fileSizeInBytes = 1024 * 1024 * fileSizeInMB;
             this.maxFilesAmount = maxFilesAmount;
         }
 
@@ -68,8 +68,8 @@ public class MisaRiaMainServerInitializeLoggerHelper {
             return pathWithFileName;
         }
 
-        public int getFileSizeInMB() {
-            return fileSizeInMB;
+        public int getFileSizeInBytes() {
+            return fileSizeInBytes;
         }
 
         public int getMaxFilesAmount() {

@@ -44,7 +44,7 @@ public class MisaRiaDefaultMainServerPrintStreamManageStrategyImpl implements Mi
                     misaRiaMainServerInitializeLoggerHelper.computeLoggerStructureAndGet("microservices_system_out");
 
             this.misaRiaStandardFileLoggerOutputStream = new MisaRiaStandardFileLoggerOutputStream(mainServerLoggerStructure.getPathWithFileName(),
-                    mainServerLoggerStructure.getFileSizeInMB(), mainServerLoggerStructure.getMaxFilesAmount(), "main_server_initialize",
+                    mainServerLoggerStructure.getFileSizeInBytes(), mainServerLoggerStructure.getMaxFilesAmount(), "main_server_initialize",
                     new MisaRiaDateTimeFormatterImpl());
 
             this.mainServerPrintStream = new MisaRiaArrayPrintStream(new PrintStream[]{
@@ -53,7 +53,7 @@ public class MisaRiaDefaultMainServerPrintStreamManageStrategyImpl implements Mi
             });
 
             MisaRiaStandardFileLoggerOutputStream microservicesSystemOutOutputStream = new MisaRiaStandardFileLoggerOutputStream(
-                    allProcessSystemOutLoggerStructure.getPathWithFileName(), allProcessSystemOutLoggerStructure.getFileSizeInMB(),
+                    allProcessSystemOutLoggerStructure.getPathWithFileName(), allProcessSystemOutLoggerStructure.getFileSizeInBytes(),
                     allProcessSystemOutLoggerStructure.getMaxFilesAmount(), "microservices_system_out",
                     new MisaRiaDateTimeFormatterImpl());
 

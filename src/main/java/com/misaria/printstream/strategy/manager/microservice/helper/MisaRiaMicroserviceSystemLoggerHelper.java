@@ -163,12 +163,12 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 	 */
 	public class MicroserviceLoggerStructure {
 		private String pathWithFileName;
-		private int fileSizeInMB;
+		private int fileSizeInBytes;
 		private int maxFilesAmount;
 
 		public MicroserviceLoggerStructure(String pathWithFileName, int fileSizeInMB, int maxFilesAmount) {
 			this.pathWithFileName = pathWithFileName;
-			this.fileSizeInMB = 1024 * 1024 * fileSizeInMB;
+			this.fileSizeInBytes = 1024 * 1024 * fileSizeInMB;
 			this.maxFilesAmount = maxFilesAmount;
 		}
 
@@ -176,8 +176,8 @@ public class MisaRiaMicroserviceSystemLoggerHelper {
 			return pathWithFileName;
 		}
 
-		public int getFileSizeInMB() {
-			return fileSizeInMB;
+		public int getFileSizeInBytes() {
+			return fileSizeInBytes;
 		}
 
 		public int getMaxFilesAmount() {

@@ -29,7 +29,7 @@ public class MisaRiaDefaultMicroservicePrintStreamManageStrategyImpl implements 
 			microserviceLoggerStructure = misaRiaMicroserviceSystemLoggerHelper.computeLoggerStructureAndGet(microserviceName);
 			microservicePrintStreamToFile = new PrintStream(
 					new MisaRiaStandardFileLoggerOutputStream(
-							microserviceLoggerStructure.getPathWithFileName(), microserviceLoggerStructure.getFileSizeInMB(),
+							microserviceLoggerStructure.getPathWithFileName(), microserviceLoggerStructure.getFileSizeInBytes(),
 							microserviceLoggerStructure.getMaxFilesAmount(), "microservice_initialize", new MisaRiaDateTimeFormatterImpl()),
 					true);
 
