@@ -55,27 +55,27 @@ public class MisaRiaPrintStreamExample {
 
 		MisaRiaDefaultMainServerPrintStreamManageStrategyImpl mainServerStrategy = new MisaRiaDefaultMainServerPrintStreamManageStrategyImpl();
 		mainServerStrategy.init();
-		mainServerStrategy.getMainPrintStream().println("M1 main print stream line");
-		mainServerStrategy.getAllProcessSystemOutPrintStream().println("M2 all process system out line");
+		mainServerStrategy.getMainPrintStream().println("main print stream line");
+		mainServerStrategy.getAllProcessSystemOutPrintStream().println("all process system out line");
 		PrintStream restartPrintStream = mainServerStrategy.getNewMemoryErrorRestartPrintStream();
-		restartPrintStream.println("M4 memory error restart line");
+		restartPrintStream.println("memory error restart line");
 		restartPrintStream.close();
 		PrintStream processStartPrintStream = mainServerStrategy.getNewProcessStartPrintStream();
-		processStartPrintStream.println("M5 process start line");
+		processStartPrintStream.println("process start line");
 		processStartPrintStream.close();
 
 		MisaRiaDefaultMicroservicePrintStreamManageStrategyImpl microserviceStrategy =
 				MisaRiaSingletonManager.getSingleton(MisaRiaDefaultMicroservicePrintStreamManageStrategyImpl.class);
 		microserviceStrategy.init("example_microservice");
-		microserviceStrategy.getMicroservicePrintStream().println("S1 microservice print stream line");
-		microserviceStrategy.getMicroserviceErrorPrintStream().println("S1 microservice error print stream line");
+		microserviceStrategy.getMicroservicePrintStream().println("microservice print stream line");
+		microserviceStrategy.getMicroserviceErrorPrintStream().println("microservice error print stream line");
 		microserviceStrategy.redirectSystemOutAndErrBeforeStartAndGet(console);
-		System.out.println("S2 System.out line before start");
+		System.out.println("System.out line before start");
 		microserviceStrategy.redirectSystemOutAndErrAfterStart(console);
-		System.out.println("S3 System.out line after start");
+		System.out.println("System.out line after start");
 
 		mainServerStrategy.redirectSystemOutAndErr();
-		System.out.println("M3 System.out line after redirect");
+		System.out.println("System.out line after redirect");
 		mainServerStrategy.close();
 	}
 }

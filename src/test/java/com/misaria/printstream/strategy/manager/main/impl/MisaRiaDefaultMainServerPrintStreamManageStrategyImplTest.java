@@ -69,19 +69,19 @@ class MisaRiaDefaultMainServerPrintStreamManageStrategyImplTest {
 	@Test
 	void mainPrintStreamWritesToConsoleAndDatedTaggedToMainLogFile() throws IOException {
 		mainServerStrategy.init();
-		mainServerStrategy.getMainPrintStream().println("M1 main line");
+		mainServerStrategy.getMainPrintStream().println("main line");
 
-		assertTrue(console.toString().contains("M1 main line"));
+		assertTrue(console.toString().contains("main line"));
 		assertTrue(readLogFile("main_server_0.log")
-				.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\.\\d{3} \\[main_server_initialize\\] M1 main line\\R"));
+				.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}\\.\\d{3} \\[main_server_initialize\\] main line\\R"));
 	}
 
 	@Test
 	void allProcessSystemOutPrintStreamWritesToMicroservicesSystemOutLogFile() throws IOException {
 		mainServerStrategy.init();
-		mainServerStrategy.getAllProcessSystemOutPrintStream().println("M2 all process line");
+		mainServerStrategy.getAllProcessSystemOutPrintStream().println("all process line");
 
-		assertTrue(readLogFile("microservices_system_out_0.log").contains("[microservices_system_out] M2 all process line"));
+		assertTrue(readLogFile("microservices_system_out_0.log").contains("[microservices_system_out] all process line"));
 	}
 
 	@Test
@@ -90,36 +90,36 @@ class MisaRiaDefaultMainServerPrintStreamManageStrategyImplTest {
 
 		mainServerStrategy.init();
 		mainServerStrategy.redirectSystemOutAndErr();
-		System.out.println("M3 out line");
-		System.err.println("M3 err line");
+		System.out.println("redirected out line");
+		System.err.println("redirected err line");
 
 		String mainLogFile = readLogFile("main_server_0.log");
-		assertTrue(mainLogFile.contains("[main_server_initialize] M3 out line"));
-		assertTrue(mainLogFile.contains("[main_server_initialize] M3 err line"));
-		assertFalse(console.toString().contains("M3"));
+		assertTrue(mainLogFile.contains("[main_server_initialize] redirected out line"));
+		assertTrue(mainLogFile.contains("[main_server_initialize] redirected err line"));
+		assertFalse(console.toString().contains("redirected"));
 	}
 
 	@Test
 	void memoryErrorRestartPrintStreamWritesToNewRestartLogFileOrFallsBackToSystemOut() throws IOException {
 		PrintStream restartPrintStream = mainServerStrategy.getNewMemoryErrorRestartPrintStream();
-		restartPrintStream.println("M4 restart line");
+		restartPrintStream.println("restart line");
 		restartPrintStream.close();
 
-		assertEquals("M4 restart line", Files.readString(findSingleLogFile("restart_")).strip());
+		assertEquals("restart line", Files.readString(findSingleLogFile("restart_")).strip());
 
 		misaRiaProcessManagerJvmMemoryErrorsKeeperConfiguration.setRestartLogPath(logDirectory.resolve("missing").toString());
-		mainServerStrategy.getNewMemoryErrorRestartPrintStream().println("M4 fallback line");
+		mainServerStrategy.getNewMemoryErrorRestartPrintStream().println("fallback line");
 
-		assertTrue(console.toString().contains("M4 fallback line"));
+		assertTrue(console.toString().contains("fallback line"));
 	}
 
 	@Test
 	void processStartPrintStreamWritesToNewStartLogFile() throws IOException {
 		PrintStream processStartPrintStream = mainServerStrategy.getNewProcessStartPrintStream();
-		processStartPrintStream.println("M5 start line");
+		processStartPrintStream.println("start line");
 		processStartPrintStream.close();
 
-		assertEquals("M5 start line", Files.readString(findSingleLogFile("start_")).strip());
+		assertEquals("start line", Files.readString(findSingleLogFile("start_")).strip());
 	}
 
 	@Test

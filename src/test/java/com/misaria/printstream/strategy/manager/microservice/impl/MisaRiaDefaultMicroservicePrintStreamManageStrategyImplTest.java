@@ -48,22 +48,22 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 	@Test
 	void microservicePrintStreamsWriteToConsoleAndConfiguredLogFile() throws IOException {
 		configure(logDirectory.toString(), 1);
-		microserviceStrategy.init("s1_configured");
-		microserviceStrategy.getMicroservicePrintStream().println("S1 line");
-		microserviceStrategy.getMicroserviceErrorPrintStream().println("S1 error line");
+		microserviceStrategy.init("configured_microservice");
+		microserviceStrategy.getMicroservicePrintStream().println("microservice line");
+		microserviceStrategy.getMicroserviceErrorPrintStream().println("microservice error line");
 
-		assertTrue(console.toString().contains("S1 line"));
-		assertTrue(console.toString().contains("S1 error line"));
-		assertTrue(Files.readString(logDirectory.resolve("microservice_0.log")).contains("[microservice_initialize] S1 line"));
+		assertTrue(console.toString().contains("microservice line"));
+		assertTrue(console.toString().contains("microservice error line"));
+		assertTrue(Files.readString(logDirectory.resolve("microservice_0.log")).contains("[microservice_initialize] microservice line"));
 	}
 
 	@Test
 	void microservicePrintStreamWithoutConfigurationWritesToDefaultDirectory() throws IOException {
-		microserviceStrategy.init("s1_default");
-		microserviceStrategy.getMicroservicePrintStream().println("S1 default line");
+		microserviceStrategy.init("default_microservice");
+		microserviceStrategy.getMicroservicePrintStream().println("default directory line");
 
-		Path defaultLogDirectory = Path.of("").toAbsolutePath().getParent().resolve(Path.of("logs", "server", "s1_default"));
-		assertTrue(Files.readString(defaultLogDirectory.resolve("s1_default_system_out_0.log")).contains("S1 default line"));
+		Path defaultLogDirectory = Path.of("").toAbsolutePath().getParent().resolve(Path.of("logs", "server", "default_microservice"));
+		assertTrue(Files.readString(defaultLogDirectory.resolve("default_microservice_system_out_0.log")).contains("default directory line"));
 	}
 
 	@Test
@@ -71,37 +71,37 @@ class MisaRiaDefaultMicroservicePrintStreamManageStrategyImplTest {
 		assertThrows(IllegalStateException.class, () -> new MisaRiaDefaultMicroservicePrintStreamManageStrategyImpl().getMicroservicePrintStream());
 
 		configure(logDirectory.resolve("missing").toString(), 1);
-		assertThrows(IllegalStateException.class, () -> microserviceStrategy.init("s1_missing_directory"));
+		assertThrows(IllegalStateException.class, () -> microserviceStrategy.init("missing_directory_microservice"));
 
 		configure(logDirectory.toString(), -1);
-		IllegalStateException illegalStateException = assertThrows(IllegalStateException.class, () -> microserviceStrategy.init("s1_negative_size"));
+		IllegalStateException illegalStateException = assertThrows(IllegalStateException.class, () -> microserviceStrategy.init("negative_size_microservice"));
 		assertInstanceOf(IllegalArgumentException.class, illegalStateException.getCause());
 	}
 
 	@Test
 	void redirectBeforeStartSendsSystemOutAndErrToPassedStreamAndLogFile() throws IOException {
 		configure(logDirectory.toString(), 1);
-		microserviceStrategy.init("s2_before_start");
+		microserviceStrategy.init("before_start_microservice");
 		microserviceStrategy.redirectSystemOutAndErrBeforeStartAndGet(new PrintStream(passedStream, true));
-		System.out.println("S2 out line");
-		System.err.println("S2 err line");
+		System.out.println("before start out line");
+		System.err.println("before start err line");
 
 		String logFile = Files.readString(logDirectory.resolve("microservice_0.log"));
-		assertTrue(logFile.contains("S2 out line") && logFile.contains("S2 err line"));
-		assertTrue(passedStream.toString().contains("S2 out line") && passedStream.toString().contains("S2 err line"));
+		assertTrue(logFile.contains("before start out line") && logFile.contains("before start err line"));
+		assertTrue(passedStream.toString().contains("before start out line") && passedStream.toString().contains("before start err line"));
 	}
 
 	@Test
 	void redirectAfterStartSendsSystemOutAndErrToLogFileOnlyAndReportsItsPath() throws IOException {
 		configure(logDirectory.toString(), 1);
-		microserviceStrategy.init("s3_after_start");
+		microserviceStrategy.init("after_start_microservice");
 		microserviceStrategy.redirectSystemOutAndErrAfterStart(new PrintStream(passedStream, true));
-		System.out.println("S3 out line");
-		System.err.println("S3 err line");
+		System.out.println("after start out line");
+		System.err.println("after start err line");
 
 		String logFile = Files.readString(logDirectory.resolve("microservice_0.log"));
-		assertTrue(logFile.contains("S3 out line") && logFile.contains("S3 err line"));
-		assertFalse(console.toString().contains("S3"));
+		assertTrue(logFile.contains("after start out line") && logFile.contains("after start err line"));
+		assertFalse(console.toString().contains("after start"));
 		assertTrue(passedStream.toString().contains(logDirectory.resolve("microservice_%g.log").toString()));
 	}
 
